@@ -1,5 +1,7 @@
 package com.norriria.reporting.userContext;
 
+import com.norriria.usercontext.TenantInfo;
+
 import java.io.Serializable;
 import java.util.Set;
 
