@@ -66,7 +66,7 @@ public class KeycloakStandIn implements HttpHandler {
     if (rest.length == 1 && "GET".equals(exchange.getRequestMethod())) {
       TenantManagementStandIn.send(exchange, 200, "{\"realm\":" + quote(realm)
           + ",\"public_key\":" + quote(publicKey(basePath, realm)) + "}");
-    } else if ("protocol/openid-connect/token".equals(rest[1]) && "POST".equals(exchange.getRequestMethod())) {
+    } else if (rest.length == 2 && "protocol/openid-connect/token".equals(rest[1]) && "POST".equals(exchange.getRequestMethod())) {
       Map<String, String> form = new HashMap<>();
       for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
         String[] pair = field.split("=", 2);
