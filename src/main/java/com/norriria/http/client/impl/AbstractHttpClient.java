@@ -264,9 +264,9 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
 
   protected abstract HttpResponse execute(HttpRequestBase httpRequest, HttpContext httpContext) throws IOException;
 
-  private URL getLocationHeader(HttpResponse httpResponse) throws MalformedURLException {
+  private URL getLocationHeader(String url, HttpResponse httpResponse) throws MalformedURLException {
     if (httpResponse.containsHeader("Location")) {
-      return new URL(httpResponse.getFirstHeader("Location").getValue());
+      return new URL(new URL(url), httpResponse.getFirstHeader("Location").getValue());
     }
     throw new RuntimeException("Missing location header in redirection response");
   }
@@ -282,7 +282,7 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
     String msg = "Request " + httpRequest.getRequestLine().getMethod() + " " + url + " failed with status " + statusCode;
     // The exception is created before the body is parsed, so a 302 without a Location header
     // throws RuntimeException and no error list is built.
-    PerfectoException exception = createException(httpResponse, msg);
+    PerfectoException exception = createException(url, httpResponse, msg);
 
     List<PerfectoError> errors = parseResponse(httpResponse);
     exception.setErrors(errors);
@@ -290,7 +290,7 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
     throw exception;
   }
 
-  private PerfectoException createException(HttpResponse httpResponse, String msg) throws MalformedURLException {
+  private PerfectoException createException(String url, HttpResponse httpResponse, String msg) throws MalformedURLException {
     final int statusCode = httpResponse.getStatusLine().getStatusCode();
     PerfectoException exception;
     switch (statusCode) {
@@ -298,7 +298,7 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
         exception = new PerfectoNoContentException(msg);
         break;
       case HttpStatus.SC_MOVED_TEMPORARILY:
-        exception = new PerfectoRedirectException(getLocationHeader(httpResponse));
+        exception = new PerfectoRedirectException(getLocationHeader(url, httpResponse));
         break;
       case HttpStatus.SC_BAD_REQUEST:
         exception = new PerfectoBadRequestException(msg);

@@ -47,6 +47,11 @@ class HttpClientTest {
       exchange.sendResponseHeaders(302, -1);
       exchange.close();
     });
+    server.createContext("/moved-relative", exchange -> {
+      exchange.getResponseHeaders().set("Location", "echo?page=3");
+      exchange.sendResponseHeaders(302, -1);
+      exchange.close();
+    });
     server.start();
   }
 
@@ -105,5 +110,9 @@ class HttpClientTest {
     PerfectoRedirectException redirect = assertThrows(PerfectoRedirectException.class,
         () -> client.sendGetRequest(new RequestParams(baseUrl + "/moved"), Map.class));
     assertEquals(baseUrl + "/echo", redirect.getLocation().toString());
+
+    PerfectoRedirectException relative = assertThrows(PerfectoRedirectException.class,
+        () -> client.sendGetRequest(new RequestParams(baseUrl + "/moved-relative"), Map.class));
+    assertEquals(baseUrl + "/echo?page=3", relative.getLocation().toString());
   }
 }
