@@ -146,7 +146,7 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
         entity = ((EntityPayloadRequestParams) requestParams).getPayload();
       } else if (requestParams instanceof FormPayloadRequestParams) {
         // Each value goes through toString, so a null value throws NullPointerException.
-        entity = createUrlEncodedFormEntity((Map<String, Object>) ((FormPayloadRequestParams) requestParams).getPayload());
+        entity = createUrlEncodedFormEntity(((FormPayloadRequestParams) requestParams).getPayload());
       } else if (requestParams instanceof JsonPayloadRequestParams) {
         entity = createStringEntity(requestParams.getPayload());
       } else {
