@@ -103,8 +103,7 @@ public class MultiKeycloakAuthenticatorImpl implements MultiKeycloakAuthenticato
     tenantDetails.setExternalTenantId(authenticatorUtils.getOperatorTenant());
     tenantDetails.setTenantId(authenticatorUtils.getOperatorTenant());
     tenantDetails.setKeycloakUrl(authenticatorUtils.getKeycloakUrl());
-    String operatorTenantPublicKey = getOperatorKeycloakPublicKey();
-    tenantDetails.setKeycloakPublicKey(operatorTenantPublicKey);
+    tenantDetails.setKeycloakPublicKey(getOperatorKeycloakPublicKey());
     return tenantDetails;
   }
 

@@ -97,8 +97,7 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
   public <T> T sendGetRequest(RequestParams requestParams, Class<T> responseType) {
     byte[] bytes = sendGetRequestByteArrayResponse(requestParams);
     // Response bytes are always decoded as UTF-8, whatever charset the response declares.
-    T result = JsonTranslation.jsonString2Object(new String(bytes, StandardCharsets.UTF_8), responseType);
-    return result;
+    return JsonTranslation.jsonString2Object(new String(bytes, StandardCharsets.UTF_8), responseType);
   }
 
   @Override
@@ -120,8 +119,7 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
         }
       }
 
-      URI uri = uriBuilder.build();
-      return uri;
+      return uriBuilder.build();
     } catch (URISyntaxException e) {
       throw new RuntimeException(e.getMessage(), e);
     }
@@ -224,9 +222,7 @@ public abstract class AbstractHttpClient implements PerfectoHttpClient {
   private <T> T sendRequest(HttpRequestBase httpRequest, RequestParams requestParams, Class<T> responseType) {
     byte[] byteArrayResponse = sendRequestByteArrayResponse(httpRequest, requestParams);
 
-    T result = JsonTranslation.jsonString2Object(new String(byteArrayResponse, StandardCharsets.UTF_8), responseType);
-
-    return result;
+    return JsonTranslation.jsonString2Object(new String(byteArrayResponse, StandardCharsets.UTF_8), responseType);
   }
 
   private byte[] sendRequestByteArrayResponse(HttpRequestBase httpRequest, RequestParams requestParams) {
